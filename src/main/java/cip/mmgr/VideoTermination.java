@@ -352,7 +352,7 @@ public final class VideoTermination
 	    // The message is built before the switch, so an unknown event logs as "[null]".
 	    String msg = "Video Termination (" + nUser + ") - callback event " + nNotification + " [" + event + "]";
 	    
-    	switch(event)
+    	if (event != null) switch(event)
         {
             case CB_CALLBACKS_STARTED:
             case CB_CALLBACKS_STOPPED:
