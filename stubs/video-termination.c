@@ -366,8 +366,6 @@ JNIEXPORT jint JNICALL Java_cip_mmgr_VideoTermination_SetSysInfo(JNIEnv *env, jc
 	if (!initialized) return RESULT_NOT_INITIALIZED;
 	if (!getString(env, name, key, sizeof key) || !getString(env, value, text, sizeof text))
 		return RESULT_INVALID_PARAM;
-	if (strcmp(text, "true") == 0) strcpy(text, "1");
-	else if (strcmp(text, "false") == 0) strcpy(text, "0");
 	if ((i = findSysInfo(key)) == MAX_SYSINFO) return RESULT_ALLOCATION_FAILURE;
 	if (i == sysInfoCount) strcpy(sysInfo[sysInfoCount++].name, key);
 	strcpy(sysInfo[i].value, text);

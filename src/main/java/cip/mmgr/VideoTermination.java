@@ -515,7 +515,7 @@ public final class VideoTermination
 	 */
 	public int mute(boolean bMute) {
 	
-		return SetSysInfo("vt.videoMute", bMute ? "true" : "false");
+		return SetSysInfo("vt.videoMute", bMute ? "1" : "0");
 	}
 
 	/**
@@ -531,7 +531,7 @@ public final class VideoTermination
 
 	public int pause(boolean bPause) {
 	
-		return SetSysInfo("vt.videoPause", bPause ? "true" : "false");
+		return SetSysInfo("vt.videoPause", bPause ? "1" : "0");
 	}
 	
 	public boolean isPaused() {
