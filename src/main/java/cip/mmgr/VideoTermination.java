@@ -43,18 +43,15 @@ public final class VideoTermination
 
     // Load the native Video Termination libraries
     static {
-        boolean bSuccess = false;
-        if (!bSuccess) {
-            try {
-                // This runs once at class load, before any native call. The cast library loads
-                // first, and if it fails the second load is skipped. Errors are logged, not
-                // rethrown, so the class still loads and each native method then throws
-                // UnsatisfiedLinkError when called.
-                System.loadLibrary("libcdp-cast-win32");
-                System.loadLibrary("libvideo-termination-win32");
-            } catch (Throwable e) {
-                log.error("Could not load VideoTermination DLL", e);
-            }
+        try {
+            // This runs once at class load, before any native call. The cast library loads
+            // first, and if it fails the second load is skipped. Errors are logged, not
+            // rethrown, so the class still loads and each native method then throws
+            // UnsatisfiedLinkError when called.
+            System.loadLibrary("libcdp-cast-win32");
+            System.loadLibrary("libvideo-termination-win32");
+        } catch (Throwable e) {
+            log.error("Could not load VideoTermination DLL", e);
         }
     }
 
