@@ -410,10 +410,8 @@ public final class VideoTermination
 	
 	public int init() {
 		
-		int ret = -1;
-
 	    // Initialize the Video Termination APIs.
-		ret = Init(_traceDir);
+		int ret = Init(_traceDir);
 
 		// A failure is logged only at debug level, so callers must check the returned code.
 		if (ret != 0) log.debug("VideoTermination Failed to init - return code= " + ret);
@@ -432,7 +430,6 @@ public final class VideoTermination
 	
 	public int registerForCallbacks( VideoTerminationListener l ) {
 
-		int            ret = -1;
 		// The listener is stored before native registration, so events sent as soon as
 		// registration completes already reach it. It stays set even when registration fails.
 		listener = l;
@@ -443,7 +440,7 @@ public final class VideoTermination
         // The native library finds the callback by these names: the class in JNI slash form and
         // the static NotificationCallback. Renaming or moving either without updating these
         // strings stops callback delivery.
-        ret = registerVideoCallback(
+        int ret = registerVideoCallback(
                     "cip/mmgr/VideoTermination",
                     "NotificationCallback",
                     userData);
@@ -460,9 +457,7 @@ public final class VideoTermination
 		// are logged but not forwarded.
 		listener = null;
 		
-		int ret = Term();
-		
-		return ret;
+		return Term();
 	}
 
 	/**
