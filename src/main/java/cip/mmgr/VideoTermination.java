@@ -414,7 +414,7 @@ public final class VideoTermination
 		int ret = Init(_traceDir);
 
 		// A failure is logged only at debug level, so callers must check the returned code.
-		if (ret != 0) log.debug("VideoTermination Failed to init - return code= " + ret);
+		if (ret != VideoTerminationErrors.VT_OK) log.debug("VideoTermination Failed to init - return code= " + ret);
 		else log.debug("VideoTermination init succeeded.");
 
 		return ret;
@@ -446,7 +446,7 @@ public final class VideoTermination
                     userData);
 
 
-		if (ret != 0) log.debug("VideoTermination Failed to register callback - return code= " + ret);
+		if (ret != VideoTerminationErrors.VT_OK) log.debug("VideoTermination Failed to register callback - return code= " + ret);
 		else log.debug("VideoTermination callback registered.");
 
 		return ret;
@@ -595,7 +595,7 @@ public final class VideoTermination
         } else {
             // EXPLICIT_CAMERA_ENABLEMENT and a null pref both end here, since the identity check
             // cannot throw.
-            return -1;
+            return VideoTerminationErrors.VT_ERROR;
         }
     }
 	
